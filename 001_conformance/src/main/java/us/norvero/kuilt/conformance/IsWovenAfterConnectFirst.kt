@@ -1,0 +1,8 @@
+package us.norvero.kuilt.conformance
+
+import us.norvero.kuilt.core.SeamState
+
+/**
+ * True only for Woven; any other SeamState yields false.
+ */
+internal suspend fun isWovenAfterConnectFirst(it: SeamState): Boolean = it is SeamState.Woven

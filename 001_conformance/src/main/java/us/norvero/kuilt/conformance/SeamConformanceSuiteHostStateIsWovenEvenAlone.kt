@@ -1,0 +1,30 @@
+package us.norvero.kuilt.conformance
+
+import kotlin.test.assertIs
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
+import us.norvero.kuilt.core.Loom
+import us.norvero.kuilt.core.Seam
+import us.norvero.kuilt.core.SeamState
+
+internal suspend fun hostStateIsWovenEvenAlone(
+  hostLoom: Loom,
+  joinerLoom: Loom,
+  suite: SeamConformanceSuite,
+) {
+    // The host's state must reach Woven.
+    coroutineScope {
+      // Host and join start together, so neither call has to finish before the other begins.
+      val hostDeferreds: Deferred<Seam> = async { hostStateIsWovenHostSeam(hostLoom) }
+      val joinerDeferreds: Deferred<Seam> = async { joinHostStateWovenSeam(joinerLoom, suite) }
+
+      val host = hostDeferreds.await()
+      // Awaited only so a failed join fails this check; its Seam goes unused.
+      joinerDeferreds.await()
+
+      // Wait for the first Woven state and assert its type.
+      assertIs<SeamState.Woven>(host.state.first { it is SeamState.Woven }, "host state must be Woven")
+    }
+  }

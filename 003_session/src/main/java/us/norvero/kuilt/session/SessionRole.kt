@@ -1,0 +1,12 @@
+package us.norvero.kuilt.session
+
+/**
+ * Role assigned to a peer at session setup.
+ */
+internal enum class SessionRole {
+    /** This side called [RoomFactory.host]. */
+    Host,
+
+    /** This side called [RoomFactory.join]. */
+    Joiner,
+}

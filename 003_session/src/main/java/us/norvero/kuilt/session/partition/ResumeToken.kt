@@ -1,0 +1,19 @@
+package us.norvero.kuilt.session.partition
+
+import us.norvero.kuilt.core.PeerId
+
+/**
+ * Opaque identifier for re-joining a [Partition] after disconnect.
+ *
+ * [peerId] identifies the remote. [roomId] identifies the [Partition]
+ * being resumed. [issuedAt] is a millisecond timestamp produced by the
+ * issuer's clock — verifiers use it for TTL checks against their own
+ * clock.
+ *
+ * No signing, no secret material.
+ */
+data class ResumeToken(
+    val peerId: PeerId,
+    val roomId: RoomId,
+    val issuedAt: Long,
+)
