@@ -4,6 +4,7 @@ package us.norvero.kuilt.crdt
  * Last-writer-wins map: per key, the write with the higher timestamp wins, and on a tie the one of
  * the higher replica, so [piece] is commutative, associative and idempotent.
  */
+@ConsistentCopyVisibility
 public data class LWWMap<K, V> private constructor(private val cells: Map<K, Cell<V>>) :
   Quilted<LWWMap<K, V>> {
 

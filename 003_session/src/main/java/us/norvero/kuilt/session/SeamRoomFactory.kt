@@ -30,6 +30,9 @@ public class SeamRoomFactory(
     private val clock: () -> Instant,
     private val heartbeatConfig: HeartbeatConfig = HeartbeatConfig(),
 ) : RoomFactory {
+    /** The last joiner room; the next one resumes with the token it was given. */
+    private var lastJoiner: SeamRoom? = null
+
     /**
      * Wrap [Loom.host] output in a SeamRoom and start it.
      *
@@ -57,7 +60,9 @@ public class SeamRoomFactory(
     }
 
     /**
-     * Wrap [Loom.join] output in a SeamRoom and start it. The joiner has no [selfRoomId].
+     * Wrap [Loom.join] output in a SeamRoom and start it. The joiner has no [selfRoomId]; it
+     * carries the token that this factory's previous joiner room was given, so a joiner that
+     * dropped resumes its identity.
      */
     override suspend fun join(tag: Tag): Room {
         // A failure to join propagates before any room is built.
@@ -71,7 +76,9 @@ public class SeamRoomFactory(
                 clock = clock,
                 heartbeatConfig = heartbeatConfig,
                 selfRoomId = null,
+                resumeToken = lastJoiner?.resumeToken,
             )
+        lastJoiner = room
         // Started before it is returned, as with host.
         room.start()
         return room

@@ -3,7 +3,7 @@ package us.norvero.kuilt.session
 /**
  * Role assigned to a peer at session setup.
  */
-internal enum class SessionRole {
+public enum class SessionRole {
     /** This side called [RoomFactory.host]. */
     Host,
 
