@@ -9,7 +9,7 @@ import us.norvero.kuilt.core.SeamState
 /**
  * close() drives the seam's state to [SeamState.Torn].
  */
-private class CloseDrivesStateTornNormal(
+internal class CloseDrivesStateTornNormal(
   private val hostLoom: Loom,
   private val joinerLoom: Loom,
   private val suite: SeamConformanceSuite,

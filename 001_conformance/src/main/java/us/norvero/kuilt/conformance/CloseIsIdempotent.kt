@@ -7,7 +7,7 @@ import us.norvero.kuilt.core.Pattern
 /**
  * Closing a [Seam] twice completes without throwing.
  */
-private class CloseIsIdempotent(
+internal class CloseIsIdempotent(
   private val hostLoom: Loom,
   private val joinerLoom: Loom,
   private val suite: SeamConformanceSuite,

@@ -17,7 +17,7 @@ internal suspend fun hostStateIsWovenEvenAlone(
     // The host's state must reach Woven.
     coroutineScope {
       // Host and join start together, so neither call has to finish before the other begins.
-      val hostDeferreds: Deferred<Seam> = async { hostStateIsWovenHostSeam(hostLoom) }
+      val hostDeferreds: Deferred<Seam> = async { stateIsWovenHost(hostLoom) }
       val joinerDeferreds: Deferred<Seam> = async { joinHostStateWovenSeam(joinerLoom, suite) }
 
       val host = hostDeferreds.await()

@@ -21,8 +21,8 @@ public suspend fun SeamConformanceSuite.checkWovenAfterConnect(
     coroutineScope {
         // Both seams are started before either is awaited, so neither side's connect has to finish
         // before the other begins.
-        val hostDeferred = async { hostSeam(hostLoom) }
-        val joinerDeferred = async { joinerSeam(joinerLoom) }
+        val hostDeferred = async { stateIsWovenHost(hostLoom) }
+        val joinerDeferred = async { stateIsWovenJoin(joinerLoom, joinTag()) }
         val host = hostDeferred.await()
         val joiner = joinerDeferred.await()
 
