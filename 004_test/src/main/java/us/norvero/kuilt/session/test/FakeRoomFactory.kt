@@ -44,13 +44,13 @@ public suspend fun fakeRoomPair(
 }
 
 /**
- * Handle and display name get the same string, and the member starts Connected.
+ * Session id and display name get the same string, and the member starts Connected.
  */
 private suspend fun seedRoster(room: FakeRoom, peerId: PeerId, displayName: String) {
     room.addMember(
         Member(
-            peerId = peerId,
-            identity = MemberIdentity(handle = displayName, displayName = displayName),
+            id = peerId,
+            identity = MemberIdentity(displayName = displayName, sessionId = displayName),
             liveness = Liveness.Connected,
         ),
     )
