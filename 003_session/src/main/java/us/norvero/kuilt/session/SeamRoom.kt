@@ -130,8 +130,8 @@ internal class SeamRoom(
             memberOf(t.peerId)?.takeIf { reconnect?.tryResume(t, now) == ResumeResult.Success }
         }
         val member = Member(peer, old?.identity ?: identityOf(peer), Liveness.Connected)
-        old?.let { setMember(it.id, null) }
-        setMember(peer, member)
+        // One roster update, so a resume never shows the roster without the member.
+        setMember(old?.id ?: peer, member)
         if (old != null) _events.emit(MembershipEvent.Resumed(member))
         val fresh = ResumeToken(peer, checkNotNull(selfRoomId), now)
         seam.sendTo(peer, frame(WELCOME) { out -> out.writeToken(fresh); out.writeBoolean(old != null) })
