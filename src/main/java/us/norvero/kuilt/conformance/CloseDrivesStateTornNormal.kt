@@ -1,6 +1,7 @@
 package us.norvero.kuilt.conformance
 
 import kotlin.test.assertIs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import us.norvero.kuilt.core.Loom
 import us.norvero.kuilt.core.Pattern
@@ -13,8 +14,8 @@ internal class CloseDrivesStateTornNormal(
   private val hostLoom: Loom,
   private val joinerLoom: Loom,
   private val suite: SeamConformanceSuite,
-) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
-  override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     // Both sides start before either is awaited, so host and join run concurrently.
     val hostDeferred = scope.async { hostLoom.host(Pattern("host")) }
     val joinerDeferred = scope.async { joinerLoom.join(suite.joinTag()) }

@@ -1,5 +1,6 @@
 package us.norvero.kuilt.conformance
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import us.norvero.kuilt.core.Loom
 import us.norvero.kuilt.core.Pattern
@@ -11,8 +12,8 @@ internal class CloseIsIdempotent(
   private val hostLoom: Loom,
   private val joinerLoom: Loom,
   private val suite: SeamConformanceSuite,
-) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
-  override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     val hostDeferred = scope.async { hostLoom.host(Pattern("host")) }
     val joinerDeferred = scope.async { joinerLoom.join(suite.joinTag()) }
     val hostSeam = hostDeferred.await()

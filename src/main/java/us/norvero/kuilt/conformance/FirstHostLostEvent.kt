@@ -10,9 +10,7 @@ import us.norvero.kuilt.session.Room
  * helper.
  */
 internal suspend fun firstHostLostEvent(joinerRoom: Room): MembershipEvent.HostLost {
-    val flow = HostLostEvents(joinerRoom.events)
     // Skips other events and suspends until a HostLost arrives, throwing if events ends without
     // one.
-    val event = flow.first()
-    return event
+    return HostLostEvents(joinerRoom.events).first()
 }

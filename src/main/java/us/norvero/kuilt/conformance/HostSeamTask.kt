@@ -1,5 +1,6 @@
 package us.norvero.kuilt.conformance
 
+import kotlinx.coroutines.CoroutineScope
 import us.norvero.kuilt.core.Loom
 import us.norvero.kuilt.core.Pattern
 import us.norvero.kuilt.core.Seam
@@ -9,10 +10,10 @@ import us.norvero.kuilt.core.Seam
  */
 private class HostSeamTask(
   private val hostLoom: Loom,
-) : suspend (kotlinx.coroutines.CoroutineScope) -> Seam {
+) : suspend (CoroutineScope) -> Seam {
   /**
    * The scope is not used; this suspends exactly as long as host() does.
    */
-  override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Seam =
+  override suspend fun invoke(scope: CoroutineScope): Seam =
     hostLoom.host(Pattern("host"))
 }

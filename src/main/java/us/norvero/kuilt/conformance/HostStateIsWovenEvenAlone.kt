@@ -17,12 +17,12 @@ internal suspend fun hostStateIsWovenEvenAlone(
     // The host's state must reach Woven.
     coroutineScope {
       // Host and join start together, so neither call has to finish before the other begins.
-      val hostDeferreds: Deferred<Seam> = async { stateIsWovenHost(hostLoom) }
-      val joinerDeferreds: Deferred<Seam> = async { joinHostStateWovenSeam(joinerLoom, suite) }
+      val hostDeferred: Deferred<Seam> = async { stateIsWovenHost(hostLoom) }
+      val joinerDeferred: Deferred<Seam> = async { joinHostStateWovenSeam(joinerLoom, suite) }
 
-      val host = hostDeferreds.await()
+      val host = hostDeferred.await()
       // Awaited only so a failed join fails this check; its Seam goes unused.
-      joinerDeferreds.await()
+      joinerDeferred.await()
 
       // Wait for the first Woven state and assert its type.
       assertIs<SeamState.Woven>(host.state.first { it is SeamState.Woven }, "host state must be Woven")

@@ -5,4 +5,4 @@ import us.norvero.kuilt.core.SeamState
 /**
  * True only for Woven; any other SeamState yields false.
  */
-internal suspend fun isWovenAfterConnectFirst(it: SeamState): Boolean = it is SeamState.Woven
+internal suspend fun isWovenAfterConnectFirst(state: SeamState): Boolean = state is SeamState.Woven

@@ -5,4 +5,4 @@ import us.norvero.kuilt.core.SeamState
 /**
  * Same check as isWovenAfterConnectFirst: true only for Woven.
  */
-internal suspend fun isWovenAfterConnectSecond(it: SeamState): Boolean = it is SeamState.Woven
+internal suspend fun isWovenAfterConnectSecond(state: SeamState): Boolean = state is SeamState.Woven
