@@ -3,8 +3,8 @@ package us.norvero.kuilt.crdt
 import kotlinx.serialization.Serializable
 
 /**
- * A kiln's store: the fragments that still ride in its quilt, + the dots it
- * knows happened whether or not it still has the fragment.
+ * A replica's state: the dots still live in its [store], plus the [context] of dots it
+ * knows happened whether or not it still holds them.
  */
 @Serializable
 data class Causal<S : DotStore<S>>(val store: S, val context: DotContext) : Quilted<Causal<S>> {

@@ -3,9 +3,9 @@ package us.norvero.kuilt.session.partition
 import us.norvero.kuilt.core.PeerId
 
 /**
- * Opaque identifier for re-joining a [Partition] after disconnect.
+ * Opaque identifier for re-joining a room after disconnect.
  *
- * [peerId] identifies the remote. [roomId] identifies the [Partition]
+ * [peerId] identifies the remote. [roomId] identifies the room
  * being resumed. [issuedAt] is a millisecond timestamp produced by the
  * issuer's clock — verifiers use it for TTL checks against their own
  * clock.

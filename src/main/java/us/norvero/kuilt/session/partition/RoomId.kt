@@ -1,9 +1,9 @@
 package us.norvero.kuilt.session.partition
 
 /**
- * Stable identifier for a [Partition]. An inline value class so it has
+ * Stable identifier for a room. An inline value class so it has
  * zero runtime overhead while remaining a distinct type — call sites
- * cannot accidentally pass an arbitrary `String` where a partition id
+ * cannot accidentally pass an arbitrary `String` where a room id
  * is required.
  *
  * Generation is the caller's responsibility; the value must not be blank.

@@ -13,7 +13,7 @@ import us.norvero.kuilt.session.SessionRole
  * the consumer touches no wiring.
  *
  * For non-pair / asymmetric scenarios (one-sided broadcasts, snapshot-only
- * fixtures), construct a [FakeRoom] directly and use the `seedSnapshot` and
+ * fixtures), construct a [FakeRoom] directly and use the `addMember` and
  * `setOnBroadcast` DSL knobs.
  *
  * ```kotlin
@@ -22,7 +22,7 @@ import us.norvero.kuilt.session.SessionRole
  *     joinerId = PeerId("joiner-1"),
  * )
  *
- * hostRoom.broadcast(MyMessage("hello"))
+ * hostRoom.broadcast("hello".encodeToByteArray())
  * // joinerRoom.incoming observers receive the message; each roster includes the other peer.
  * ```
  */
